@@ -3,15 +3,14 @@ package com.prisario.shard_reminders;
 import android.content.Context;
 import android.util.Log;
 
-import f3.f_2;
-
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import o1.w_2;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
 /**
  * Diagnóstico de los recordatorios nativos. Se vuelca a `native_log.txt` del
@@ -43,13 +42,13 @@ public final class NativeLog {
             File file = new File(context.getFilesDir(), FILE_NAME);
             if (file.exists() && file.length() > MAX_BYTES) {
                 // Conserva sólo las últimas entradas.
-                List<String> lines = w_2.w(file);
+                List<String> lines = FilesKt.readLines(file, Charsets.UTF_8);
                 // Files of 300 lines or fewer are rewritten unchanged. For example, 500 lines keep
                 // indices 200 to 499.
                 List<String> kept = lines.size() > 300 ? lines.subList(lines.size() - 300, lines.size()) : lines;
-                w_2.D(file, f_2.N(kept, "\n", null, null, null, 62).concat("\n"));
+                FilesKt.writeText(file, String.join("\n", kept).concat("\n"), Charsets.UTF_8);
             }
-            w_2.c(file, "[" + time + "] [nativo] " + message + "\n");
+            FilesKt.appendText(file, "[" + time + "] [nativo] " + message + "\n", Charsets.UTF_8);
             Log.d(TAG, message);
         } catch (Exception e) {
             Log.e(TAG, "No se pudo escribir el log: " + e.getMessage());
@@ -63,7 +62,7 @@ public final class NativeLog {
     public final String read(Context context) {
         try {
             File file = new File(context.getFilesDir(), FILE_NAME);
-            return !file.exists() ? "" : w_2.x(file);
+            return !file.exists() ? "" : FilesKt.readText(file, Charsets.UTF_8);
         } catch (Exception e) {
             return "No se pudo leer el log nativo: " + e.getMessage();
         }

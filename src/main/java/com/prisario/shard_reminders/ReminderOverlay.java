@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import v3.e_2;
+import kotlin.text.StringsKt;
 
 /**
  * Tarjeta de recordatorio fijada encima de la pantalla con SYSTEM_ALERT_WINDOW
@@ -53,7 +53,7 @@ public final class ReminderOverlay {
 
             ((TextView) view.findViewById(R.id.overlay_title)).setText(title);
             TextView bodyText = (TextView) view.findViewById(R.id.overlay_body);
-            if (e_2.Q(body)) {
+            if (StringsKt.isBlank(body)) {
                 bodyText.setVisibility(View.GONE);
             } else {
                 bodyText.setText(body);
