@@ -26,6 +26,7 @@ fun dataStore(context: Context): DataStore<Preferences> {
     return synchronized(stores) { stores.getOrPut(file) { PreferenceDataStoreFactory.create { file } } }
 }
 
+// Keys compare by name alone, so this finds the value under [key] whatever its type.
 private fun valueOf(preferences: Preferences, key: DataKey): Any? =
         preferences.asMap()[booleanPreferencesKey(key.key)]
 

@@ -35,6 +35,12 @@ class ShardRemindersTest {
     private fun View.find(id: Int): View = findViewById<View>(id)!!
     private fun text(view: View, id: Int) = (view.find(id) as TextView).text.toString()
 
+    // Adds a widget the way the host does and returns its view.
+    private fun widget(): View {
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        return widgets.getViewFor(widgets.createWidget(RemindersWidgetProvider::class.java, R.layout.reminders_widget))
+    }
+
     @Test
     fun startsMainActivity() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -124,8 +130,7 @@ class ShardRemindersTest {
                 .putLong("widget_text_color", 0xFF0000FFL)
                 .putInt("widget_accent_color", 0xFF00FF00.toInt())
                 .commit()
-        val widgets = shadowOf(AppWidgetManager.getInstance(app))
-        val view = widgets.getViewFor(widgets.createWidget(RemindersWidgetProvider::class.java, R.layout.reminders_widget))
+        val view = widget()
         fun row(i: Int) = view.find(intArrayOf(R.id.widget_row_title_0, R.id.widget_row_title_1,
                 R.id.widget_row_title_2, R.id.widget_row_title_3, R.id.widget_row_title_4)[i]) as TextView
 
@@ -143,11 +148,10 @@ class ShardRemindersTest {
 
     @Test
     fun widgetShowsTheEmptyTextForNoOrBadJson() {
-        val widgets = shadowOf(AppWidgetManager.getInstance(app))
         for (json in listOf(null, "{no es json")) {
             app.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE).edit()
                     .putString("upcoming_reminders", json).commit()
-            val view = widgets.getViewFor(widgets.createWidget(RemindersWidgetProvider::class.java, R.layout.reminders_widget))
+            val view = widget()
             assertEquals(View.VISIBLE, view.find(R.id.widget_empty).visibility)
             assertEquals(View.GONE, view.find(R.id.widget_row_title_0).visibility)
         }
