@@ -45,9 +45,12 @@ public final class OverlayAlarmScheduler {
         PendingIntent pending = pendingIntent(context, id, title, body);
         try {
             // AlarmClockInfo necesita un PendingIntent con el que abrir la app
-            // al tocar el icono del despertador del sistema; reusamos el mismo.
+            // al tocar el icono del despertador del sistema.
+            PendingIntent show = PendingIntent.getActivity(context, id,
+                    new Intent(context, MainActivity.class),
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager.AlarmClockInfo info =
-                    new AlarmManager.AlarmClockInfo(triggerAtMillis, pending);
+                    new AlarmManager.AlarmClockInfo(triggerAtMillis, show);
             // setAlarmClock sets an exact alarm that the system also shows as an upcoming alarm
             // clock.
             alarmManager.setAlarmClock(info, pending);
