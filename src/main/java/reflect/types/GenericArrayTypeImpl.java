@@ -1,7 +1,5 @@
 package reflect.types;
 
-import reflect.types.d_2;
-
 import java.io.Serializable;
 import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.Type;
@@ -15,11 +13,11 @@ public final class GenericArrayTypeImpl implements GenericArrayType, Serializabl
 
     public GenericArrayTypeImpl(Type type) {
         Objects.requireNonNull(type);
-        this.componentType = d_2.a(type);
+        this.componentType = Types.canonicalize(type);
     }
 
     public final boolean equals(Object other) {
-        return (other instanceof GenericArrayType) && d_2.e(this, (GenericArrayType) other);
+        return (other instanceof GenericArrayType) && Types.equals(this, (GenericArrayType) other);
     }
 
     public final Type getGenericComponentType() {
@@ -32,6 +30,6 @@ public final class GenericArrayTypeImpl implements GenericArrayType, Serializabl
 
     public final String toString() {
         // Prints the component type followed by [].
-        return d_2.l(this.componentType) + "[]";
+        return Types.typeToString(this.componentType) + "[]";
     }
 }

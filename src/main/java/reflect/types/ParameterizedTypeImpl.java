@@ -1,9 +1,5 @@
 package reflect.types;
 
-import androidx.core.app.x_2;
-
-import reflect.types.d_2;
-
 import java.io.Serializable;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
@@ -21,33 +17,28 @@ public final class ParameterizedTypeImpl implements ParameterizedType, Serializa
         // An owner type is required only for a non-static nested class. Top-level and static
         // nested raw types may pass a null owner.
         if (ownerType != null || Modifier.isStatic(rawType.getModifiers()) || rawType.getDeclaringClass() == null) {
-            this.ownerType = ownerType == null ? null : d_2.a(ownerType);
-            this.rawType = d_2.a(rawType);
+            this.ownerType = ownerType == null ? null : Types.canonicalize(ownerType);
+            this.rawType = Types.canonicalize(rawType);
             // The arguments are cloned, so changing the caller's array later does not affect this
             // instance. Each argument must be non-null.
-            this.typeArguments = (Type[]) typeArguments.clone();
-            int t = this.typeArguments.length;
-            for (int i = 0; i < t; i++) {
+            this.typeArguments = typeArguments.clone();
+            for (int i = 0; i < this.typeArguments.length; i++) {
                 Objects.requireNonNull(this.typeArguments[i]);
-                d_2.c(this.typeArguments[i]);
-                Type[] typeArr = this.typeArguments;
-                typeArr[i] = d_2.a(typeArr[i]);
+                Types.checkNotPrimitive(this.typeArguments[i]);
+                this.typeArguments[i] = Types.canonicalize(this.typeArguments[i]);
             }
             return;
         }
-        // Construction never completes on this path: if the call returns, throw null raises a
-        // NullPointerException.
-        x_2.e(rawType, "Must specify owner type for ");
-        throw null;
+        throw new IllegalArgumentException("Must specify owner type for " + rawType);
     }
 
     public final boolean equals(Object other) {
-        return (other instanceof ParameterizedType) && d_2.e(this, (ParameterizedType) other);
+        return (other instanceof ParameterizedType) && Types.equals(this, (ParameterizedType) other);
     }
 
     public final Type[] getActualTypeArguments() {
         // Returns a copy so that callers cannot alter the stored arguments.
-        return (Type[]) this.typeArguments.clone();
+        return this.typeArguments.clone();
     }
 
     public final Type getOwnerType() {
@@ -61,8 +52,7 @@ public final class ParameterizedTypeImpl implements ParameterizedType, Serializa
     public final int hashCode() {
         // XOR of the argument, raw and owner hashes. A null owner contributes 0.
         int result = Arrays.hashCode(this.typeArguments) ^ this.rawType.hashCode();
-        Type type = this.ownerType;
-        return result ^ (type != null ? type.hashCode() : 0);
+        return result ^ (this.ownerType != null ? this.ownerType.hashCode() : 0);
     }
 
     public final String toString() {
@@ -70,16 +60,16 @@ public final class ParameterizedTypeImpl implements ParameterizedType, Serializa
         int length = types.length;
         // With no arguments, only the raw type is printed, without angle brackets.
         if (length == 0) {
-            return d_2.l(this.rawType);
+            return Types.typeToString(this.rawType);
         }
         // The capacity allows about 30 characters per type. For example, 2 arguments reserve 90.
         StringBuilder sb = new StringBuilder((types.length + 1) * 30);
-        sb.append(d_2.l(this.rawType));
+        sb.append(Types.typeToString(this.rawType));
         sb.append("<");
-        sb.append(d_2.l(types[0]));
+        sb.append(Types.typeToString(types[0]));
         for (int i = 1; i < length; i++) {
             sb.append(", ");
-            sb.append(d_2.l(types[i]));
+            sb.append(Types.typeToString(types[i]));
         }
         sb.append(">");
         return sb.toString();

@@ -1,7 +1,5 @@
 package reflect.types;
 
-import reflect.types.d_2;
-
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.lang.reflect.WildcardType;
@@ -16,33 +14,33 @@ public final class WildcardTypeImpl implements WildcardType, Serializable {
      * bound must be Object, as in ? super Integer.
      */
     public WildcardTypeImpl(Type[] upperBounds, Type[] lowerBounds) {
-        d_2.b(lowerBounds.length <= 1);
-        d_2.b(upperBounds.length == 1);
+        Types.checkArgument(lowerBounds.length <= 1);
+        Types.checkArgument(upperBounds.length == 1);
         if (lowerBounds.length == 1) {
             Objects.requireNonNull(lowerBounds[0]);
-            d_2.c(lowerBounds[0]);
-            d_2.b(upperBounds[0] == Object.class);
-            this.lowerBound = d_2.a(lowerBounds[0]);
+            Types.checkNotPrimitive(lowerBounds[0]);
+            Types.checkArgument(upperBounds[0] == Object.class);
+            this.lowerBound = Types.canonicalize(lowerBounds[0]);
             this.upperBound = Object.class;
         } else {
             Objects.requireNonNull(upperBounds[0]);
-            d_2.c(upperBounds[0]);
+            Types.checkNotPrimitive(upperBounds[0]);
             this.lowerBound = null;
-            this.upperBound = d_2.a(upperBounds[0]);
+            this.upperBound = Types.canonicalize(upperBounds[0]);
         }
     }
 
     public final boolean equals(Object other) {
-        return (other instanceof WildcardType) && d_2.e(this, (WildcardType) other);
+        return (other instanceof WildcardType) && Types.equals(this, (WildcardType) other);
     }
 
     public final Type[] getLowerBounds() {
-        Type type = this.lowerBound;
-        if (type == null) {
-            // With no lower bound this returns d_2.a instead of allocating a new array.
-            return d_2.a;
+        if (this.lowerBound == null) {
+            // With no lower bound this returns Types.EMPTY_TYPE_ARRAY instead of allocating a new
+            // array.
+            return Types.EMPTY_TYPE_ARRAY;
         }
-        return new Type[]{type};
+        return new Type[]{this.lowerBound};
     }
 
     public final Type[] getUpperBounds() {
@@ -50,22 +48,19 @@ public final class WildcardTypeImpl implements WildcardType, Serializable {
     }
 
     public final int hashCode() {
-        Type type = this.lowerBound;
-        Type type2 = this.upperBound;
         // A missing lower bound counts as 1. Each present bound adds 31 to its hash before the
         // XOR.
-        int hashCode = type != null ? type.hashCode() + 31 : 1;
-        return hashCode ^ (type2.hashCode() + 31);
+        int hashCode = this.lowerBound != null ? this.lowerBound.hashCode() + 31 : 1;
+        return hashCode ^ (this.upperBound.hashCode() + 31);
     }
 
     public final String toString() {
-        Type type = this.lowerBound;
-        if (type != null) {
-            return "? super " + d_2.l(type);
+        if (this.lowerBound != null) {
+            return "? super " + Types.typeToString(this.lowerBound);
         } else if (this.upperBound == Object.class) {
             return "?";
         } else {
-            return "? extends " + d_2.l(this.upperBound);
+            return "? extends " + Types.typeToString(this.upperBound);
         }
     }
 }

@@ -11,14 +11,14 @@ import java.util.Objects;
 /**
  * Helpers shared by the type implementations of this package.
  */
-public final class d_2 {
-    public static final Type[] a = new Type[0];
+public final class Types {
+    public static final Type[] EMPTY_TYPE_ARRAY = new Type[0];
 
     /**
      * The canonical form: an array class becomes a GenericArrayTypeImpl and any other
      * ParameterizedType, GenericArrayType or WildcardType this package's implementation of it.
      */
-    public static Type a(Type type) {
+    public static Type canonicalize(Type type) {
         if (type instanceof Class) {
             Class<?> c = (Class<?>) type;
             return c.isArray() ? new GenericArrayTypeImpl(c.getComponentType()) : c;
@@ -34,21 +34,21 @@ public final class d_2 {
         return type;
     }
 
-    public static void b(boolean condition) {
+    public static void checkArgument(boolean condition) {
         if (!condition) throw new IllegalArgumentException();
     }
 
     /**
      * Rejects a primitive class, which cannot be a type argument or a bound.
      */
-    public static void c(Type type) {
-        b(!(type instanceof Class) || !((Class<?>) type).isPrimitive());
+    public static void checkNotPrimitive(Type type) {
+        checkArgument(!(type instanceof Class) || !((Class<?>) type).isPrimitive());
     }
 
     /**
      * Equality by structure, whatever the implementations of the two types.
      */
-    public static boolean e(Type a, Type b) {
+    public static boolean equals(Type a, Type b) {
         if (a == b) {
             return true;
         } else if (a instanceof Class) {
@@ -62,7 +62,7 @@ public final class d_2 {
                     && Arrays.equals(pa.getActualTypeArguments(), pb.getActualTypeArguments());
         } else if (a instanceof GenericArrayType) {
             if (!(b instanceof GenericArrayType)) return false;
-            return e(((GenericArrayType) a).getGenericComponentType(), ((GenericArrayType) b).getGenericComponentType());
+            return equals(((GenericArrayType) a).getGenericComponentType(), ((GenericArrayType) b).getGenericComponentType());
         } else if (a instanceof WildcardType) {
             if (!(b instanceof WildcardType)) return false;
             WildcardType wa = (WildcardType) a;
@@ -78,10 +78,10 @@ public final class d_2 {
         return false;
     }
 
-    public static String l(Type type) {
+    public static String typeToString(Type type) {
         return type instanceof Class ? ((Class<?>) type).getName() : type.toString();
     }
 
-    private d_2() {
+    private Types() {
     }
 }
