@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import e1.d_2;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -40,7 +38,8 @@ public class WindowLayoutRegistrarTest {
         Component component = new Component();
         List<Object> received = new ArrayList<>();
         List<Runnable> queued = new ArrayList<>();
-        d_2 registration = registrar.registerListener(component, received::add, activity, queued::add);
+        ListenerRegistration registration =
+                registrar.registerListener(component, received::add, activity, queued::add);
 
         component.consumers.get(0).accept("layout");
         assertTrue(received.isEmpty());

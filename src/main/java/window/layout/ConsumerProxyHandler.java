@@ -1,22 +1,20 @@
-package e1;
-
-import j1.b_2;
+package window.layout;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-
-import r3.e_2;
+import java.util.concurrent.Executor;
+import java.util.function.Consumer;
 
 /**
  * Handler of the Consumer proxy: accept(value) hands the value to the listener through the
  * executor. equals, hashCode and toString answer for the proxy itself, so the component can find
  * it again when it is removed.
  */
-public final class c_2 implements InvocationHandler {
-    private final e_2 listener;
-    private final b_2 executor;
+public final class ConsumerProxyHandler implements InvocationHandler {
+    private final Consumer<Object> listener;
+    private final Executor executor;
 
-    public c_2(e_2 listener, b_2 executor) {
+    public ConsumerProxyHandler(Consumer<Object> listener, Executor executor) {
         this.listener = listener;
         this.executor = executor;
     }
