@@ -14,12 +14,12 @@ suspend fun syncReminderFlag(key: String, ctx: ContextHolder, deleting: Boolean)
 }
 
 suspend fun saveConfigPayload(
-        isSaving: ConfigPayload,
-        ctx: (Any?) -> Any?,
+        payload: ConfigPayload,
+        transform: (Any?) -> Any?,
         formatResult: Boolean,
 ): Any? {
-    return isSaving.perform(
+    return payload.perform(
             formatResult,
-            ConfigBlock(null, isSaving, ctx, formatResult)
+            ConfigBlock(null, payload, transform, formatResult)
     )
 }

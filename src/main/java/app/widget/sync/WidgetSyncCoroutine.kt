@@ -8,28 +8,28 @@ suspend fun syncWidgetData(
         method: Int,
         key: String,
         ctx: ContextHolder,
-        formatResult: Ref.ObjectRef<Any?>,
+        result: Ref.ObjectRef<Any?>,
 ) {
-    val dataKey1 = DataKey(key)
+    val dataKey = DataKey(key)
     val context = ctx.context
     val data = dataStore(context).data
     // Method 1 is the only variant given the holder; any method other than 0, 1 or 2 falls back to
     // variant 2.
-    val formatResult1 =
+    val value =
             when (method) {
                 0 -> {
-                    DataEditBlock(data, dataKey1, 0)
+                    DataEditBlock(data, dataKey, 0)
                 }
                 1 -> {
-                    DataEditWithContextBlock(data, dataKey1, ctx, 0)
+                    DataEditWithContextBlock(data, dataKey, ctx, 0)
                 }
                 2 -> {
-                    DataEditBlock(data, dataKey1, 1)
+                    DataEditBlock(data, dataKey, 1)
                 }
                 else -> {
-                    DataEditBlock(data, dataKey1, 2)
+                    DataEditBlock(data, dataKey, 2)
                 }
             }.firstOrNull()
     // Null when the flow ends without emitting.
-    formatResult.element = formatResult1
+    result.element = value
 }
