@@ -52,7 +52,7 @@ public final class ReminderOverlay {
             View view = LayoutInflater.from(context).inflate(R.layout.overlay_reminder, null);
 
             ((TextView) view.findViewById(R.id.overlay_title)).setText(title);
-            TextView bodyText = (TextView) view.findViewById(R.id.overlay_body);
+            TextView bodyText = view.findViewById(R.id.overlay_body);
             if (StringsKt.isBlank(body)) {
                 bodyText.setVisibility(View.GONE);
             } else {
